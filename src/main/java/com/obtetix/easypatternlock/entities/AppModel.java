@@ -1,0 +1,7 @@
+package com.obtetix.easypatternlock.entities;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AppModel{
+}
