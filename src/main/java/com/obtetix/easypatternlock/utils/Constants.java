@@ -34,6 +34,7 @@ public class Constants {
     public static final String STRING_URI = "STRING_URI";
     public static final String STRING_LEFT_APP = "STRING_LEFT_APP";
     public static final String STRING_RIGHT_APP = "STRING_RIGHT_APP";
+    public static final String STRING_WEATHER_URL = "STRING_WEATHER_URL";
 
     /**
      * Four distinct int modes, 0 to 3. Code comparing against these depends on the exact values.

@@ -80,7 +80,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
         registerReceiver(mReceiverBattery, intent);
         layoutAds = (RelativeLayout) findViewById(R.id.layout_ads);
         // The ad container stays hidden on error and is shown once an ad loads or opens.
-        Ads.b(this,layoutAds, new Ads.OnAdsListener() {
+        Ads.loadAds(this,layoutAds, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layoutAds.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
         }
 
         layoutAds = findViewById(R.id.layout_ads);
-        Ads.b(this, layoutAds, new Ads.OnAdsListener() {
+        Ads.loadAds(this, layoutAds, new Ads.OnAdsListener() {
             @Override
             public void onError() {
                 layoutAds.setVisibility(View.GONE);
