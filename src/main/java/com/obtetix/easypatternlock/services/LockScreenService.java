@@ -100,6 +100,15 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
         super.onCreate();
         mContext = getApplicationContext();
         mGson = new Gson();
+        // Unregistered in onDestroy, so a stopped service puts up no overlay.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        mContext.registerReceiver(mReceiver, filter);
+
+        IntentFilter filter1 = new IntentFilter();
+        filter1.addAction(Intent.ACTION_BATTERY_CHANGED);
+        mContext.registerReceiver(mReceiverBattery, filter1);
     }
 
     @Override
@@ -110,15 +119,6 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("START_SERVICE", "started");
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_SCREEN_ON);
-        filter.addAction(Intent.ACTION_SCREEN_OFF);
-        mContext.registerReceiver(mReceiver, filter);
-
-        IntentFilter filter1 = new IntentFilter();
-        filter1.addAction(Intent.ACTION_BATTERY_CHANGED);
-        mContext.registerReceiver(mReceiverBattery, filter1);
-
         sdfTime = new SimpleDateFormat(PreferencesUtils.getBooleanPreference("BOOLEAN_TIME_24H", LockScreenService.this, true) ? "HH:mm" : "hh:mm a");
         sdfDate = new SimpleDateFormat(PreferencesUtils.getBooleanPreference("BOOLEAN_SHORT_DATE", LockScreenService.this, false) ? "dd MMM yyyy" : "EEEE, dd MMMM yyyy");
         return START_STICKY;
@@ -127,6 +127,8 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
     @Override
     public void onDestroy() {
         Log.e("START_SERVICE", "stopped");
+        mContext.unregisterReceiver(mReceiver);
+        mContext.unregisterReceiver(mReceiverBattery);
         super.onDestroy();
     }
 
@@ -400,7 +402,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
     private BroadcastReceiver mReceiverBattery = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
             PreferencesUtils.saveIntPreferences("INT_BATTERY_LEVEL", level, context);
             try {
                 setupBattery(level);
@@ -418,7 +420,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
                     case BatteryManager.BATTERY_STATUS_FULL:
                         Log.e("BATTERY_STATE", "FULL");
                         imgBattery.setImageResource(R.drawable.ic_battery_full_charg);
-                        setupBattery(level);
+                        tvPinStatus.setText(getResources().getString(R.string.battery_full));
                         break;
                 }
 

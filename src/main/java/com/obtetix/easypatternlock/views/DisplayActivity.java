@@ -346,8 +346,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     private BroadcastReceiver mReceiverBattery = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Uses the raw "level" extra without dividing by the scale, unlike getBatteryLevel.
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
             PreferencesUtils.saveIntPreferences("INT_BATTERY_LEVEL", level, context);
             setupBattery(level);
             Log.e("BATTERY_STATE", level + "");
@@ -367,7 +366,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                 case BatteryManager.BATTERY_STATUS_FULL:
                     Log.e("BATTERY_STATE", "FULL");
                     imgBattery.setImageResource(R.drawable.ic_battery_full_charg);
-                    setupBattery(level);
+                    tvPinStatus.setText(getResources().getString(R.string.battery_full));
                     break;
             }
         }

@@ -143,6 +143,8 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
     public void showDialogPatternIcon() {
         // The dialog always opens on the shape tab, so the type must match the adapter set below.
         mChooseTypePattern = 0;
+        // Each dialog opens with "apply for all" unticked, so a cancelled tick must not carry over.
+        isCheckAll = false;
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_change_icon_pattern);
