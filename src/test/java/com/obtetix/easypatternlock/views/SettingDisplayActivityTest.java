@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,8 +32,7 @@ public class SettingDisplayActivityTest {
 
     /** Opens the screen that MainActivity's button starts. */
     static <T extends Activity> T fromMain(int button, Class<T> cls) {
-        ShadowSettings.setCanDrawOverlays(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainActivityTest.startMain().get();
         main.findViewById(button).performClick();
         return Robolectric.buildActivity(cls, shadowOf(main).getNextStartedActivity()).setup().get();
     }
