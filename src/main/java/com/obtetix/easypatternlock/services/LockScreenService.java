@@ -94,6 +94,8 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
             R.drawable.bg_17, R.drawable.bg_18, R.drawable.bg_19, R.drawable.bg_20);
     private boolean lockScreen;
     private ImageView imgLeftApp, imgRightApp;
+    // One listener for every lock view, so requesting again replaces its updates instead of adding more.
+    private final LocationListener mLocationListener = new LocationListener(LocationManager.NETWORK_PROVIDER);
 
     @Override
     public void onCreate() {
@@ -129,6 +131,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
         Log.e("START_SERVICE", "stopped");
         mContext.unregisterReceiver(mReceiver);
         mContext.unregisterReceiver(mReceiverBattery);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
         super.onDestroy();
     }
 
@@ -365,7 +368,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                    MIN_TIME_FOR_UPDATE, MIN_DISTANCE_FOR_UPDATE, new LocationListener(LocationManager.NETWORK_PROVIDER));
+                    MIN_TIME_FOR_UPDATE, MIN_DISTANCE_FOR_UPDATE, mLocationListener);
         }
     }
 
@@ -405,6 +408,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
             int level = intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
             PreferencesUtils.saveIntPreferences("INT_BATTERY_LEVEL", level, context);
             try {
+                tvPinProgress.setText(level + "%");
                 setupBattery(level);
                 Log.e("BATTERY_STATE", "" + level);
                 switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0)) {
@@ -420,6 +424,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
                     case BatteryManager.BATTERY_STATUS_FULL:
                         Log.e("BATTERY_STATE", "FULL");
                         imgBattery.setImageResource(R.drawable.ic_battery_full_charg);
+                        tvPinProgress.setText("100%");
                         tvPinStatus.setText(getResources().getString(R.string.battery_full));
                         break;
                 }

@@ -77,7 +77,7 @@ public class Converter {
     }
 
     public static float getPixelFromCm(DisplayMetrics metrics, int cm) {
-        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, cm, metrics);
+        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, cm * 10, metrics);
         return pixel;
     }
 

@@ -56,6 +56,8 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     private static final float MIN_DISTANCE_FOR_UPDATE = 10;
     private static final long MIN_TIME_FOR_UPDATE = 1000 * 60 * 2;
     private Location mLocation;
+    // One listener for the screen's lifetime, so requesting again replaces its updates instead of adding more.
+    private final LocationListener mLocationListener = new LocationListener(LocationManager.NETWORK_PROVIDER);
 
     private String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
     private final int REQUEST_CODE_PERMISSION = 12121;
@@ -176,7 +178,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             // Updates arrive at most every 120000 ms (2 minutes) and only after moving at least 10
             // metres.
-            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_FOR_UPDATE, MIN_DISTANCE_FOR_UPDATE, new LocationListener(LocationManager.NETWORK_PROVIDER));
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, MIN_TIME_FOR_UPDATE, MIN_DISTANCE_FOR_UPDATE, mLocationListener);
         }
     }
 
@@ -316,7 +318,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                         tvWeatherStatus.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
                         tvWeatherTemp.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
                         PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_WEATHER", b, DisplayActivity.this);
-                        getLocal();
+                        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
                     }
                     break;
             }
@@ -327,11 +329,9 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The permission is checked again instead of reading grantResults. If it is still missing,
-        // the request is repeated.
+        // weather stays off.
         if (requestCode == REQUEST_CODE_PERMISSION) {
-            if (Permission.checkPermission(permissions, this) != 0) {
-                requestPermissions(permissions, REQUEST_CODE_PERMISSION);
-            } else {
+            if (Permission.checkPermission(permissions, this) == 0) {
                 imgWeatherStatus.setVisibility(View.VISIBLE);
                 tvWeatherStatus.setVisibility(View.VISIBLE);
                 tvWeatherTemp.setVisibility(View.VISIBLE);
@@ -348,6 +348,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             int level = intent.getIntExtra("level", 0) * 100 / intent.getIntExtra("scale", 100);
             PreferencesUtils.saveIntPreferences("INT_BATTERY_LEVEL", level, context);
+            tvPinProgress.setText(level + "%");
             setupBattery(level);
             Log.e("BATTERY_STATE", level + "");
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
@@ -366,6 +367,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                 case BatteryManager.BATTERY_STATUS_FULL:
                     Log.e("BATTERY_STATE", "FULL");
                     imgBattery.setImageResource(R.drawable.ic_battery_full_charg);
+                    tvPinProgress.setText("100%");
                     tvPinStatus.setText(getResources().getString(R.string.battery_full));
                     break;
             }
@@ -449,6 +451,13 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
                 tvPinStatus.setText("");
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mReceiverBattery);
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
+        super.onDestroy();
     }
 
     /**

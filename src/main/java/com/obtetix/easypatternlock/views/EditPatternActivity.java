@@ -177,7 +177,9 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
                 mChooseIcon = position;
             }
         });
-        shapeAdapter.setChooseIndex(mListShape.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape()));
+        // The position to apply is always the one the shown grid marks, until the user taps another.
+        mChooseIcon = mListShape.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape());
+        shapeAdapter.setChooseIndex(mChooseIcon);
         recyclerView.setAdapter(shapeAdapter);
         tvShape.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +187,8 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
                 dialog.findViewById(R.id.view_indicator_1).setVisibility(View.VISIBLE);
                 dialog.findViewById(R.id.view_indicator_2).setVisibility(View.GONE);
                 mChooseTypePattern = 0;
-                shapeAdapter.setChooseIndex(mListShape.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape()));
+                mChooseIcon = mListShape.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape());
+                shapeAdapter.setChooseIndex(mChooseIcon);
                 recyclerView.setAdapter(shapeAdapter);
             }
         });
@@ -196,7 +199,8 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
                 dialog.findViewById(R.id.view_indicator_1).setVisibility(View.GONE);
                 dialog.findViewById(R.id.view_indicator_2).setVisibility(View.VISIBLE);
                 mChooseTypePattern = 1;
-                adapter.setChooseIndex(mListIcon.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape()));
+                mChooseIcon = mListIcon.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape());
+                adapter.setChooseIndex(mChooseIcon);
                 recyclerView.setAdapter(adapter);
             }
         });
@@ -244,6 +248,11 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
         dialog.findViewById(R.id.tv_choose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // -1: nothing is marked in the shown grid, so there is nothing to apply.
+                if (mChooseIcon < 0) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (isCheckAll) {
                     mListCustomPattern = new ArrayList<>();
                     // Applying to all replaces the list with nine new entries, one for each dot of

@@ -128,7 +128,7 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
             if (passWordConfirm.equals(passWord)) {
                 tvTitle.setText(R.string.your_new_unlock_pattern);
             } else {
-                patternLockView.clearFocus();
+                patternLockView.clearPattern();
                 tvTitle.setText(R.string.redraw_pattern);
                 btnNext.setEnabled(false);
             }

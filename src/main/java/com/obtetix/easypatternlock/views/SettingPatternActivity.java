@@ -198,12 +198,9 @@ public class SettingPatternActivity extends AppCompatActivity implements View.On
         switch (requestCode){
             case REQUEST_CODE_PERMISSION:
                 // Checks the current grant state through Permission rather than grantResults. A
-                // denial asks again.
-                if (Permission.checkPermission(permissions,this)!= PackageManager.PERMISSION_GRANTED)
+                // denial leaves the picker closed.
+                if (Permission.checkPermission(permissions,this) == PackageManager.PERMISSION_GRANTED)
                 {
-                    requestPermissions(permissions,REQUEST_CODE_PERMISSION);
-                }
-                else{
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     startActivityForResult(intent,2222);
@@ -421,8 +418,7 @@ public class SettingPatternActivity extends AppCompatActivity implements View.On
                 customLine.setStartColor(mLineColor);
                 customLine.setEndColor(mLineColor);
                 customLine.invalidate();
-                // Only the in-memory mode changes here. It is saved through the colors written by
-                // tv_choose.
+                // Only the in-memory mode changes here. tv_choose saves it with the colors.
                 isSingle = true;
             }
         });
@@ -492,6 +488,7 @@ public class SettingPatternActivity extends AppCompatActivity implements View.On
                     PreferencesUtils.saveIntPreferences("INT_START_COLOR",mStartColor,SettingPatternActivity.this);
                     PreferencesUtils.saveIntPreferences("INT_END_COLOR",mEndColor,SettingPatternActivity.this);
                 }
+                PreferencesUtils.saveBooleanPreferences("BOOLEAN_SINGLE_COLOR",isSingle,SettingPatternActivity.this);
                 dialog.dismiss();
             }
         });

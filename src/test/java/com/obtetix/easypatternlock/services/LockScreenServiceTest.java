@@ -1,10 +1,12 @@
 package com.obtetix.easypatternlock.services;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -95,6 +97,9 @@ public class LockScreenServiceTest {
         assertTrue(text(R.id.tv_time_display).matches("\\d\\d:\\d\\d"));
         assertTrue(text(R.id.tv_date_display).length() > 0);
         assertEquals("80%", text(R.id.tv_pin_progress));
+        mApp.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 90).putExtra("scale", 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("90%", text(R.id.tv_pin_progress));
         assertEquals(View.GONE, patternLayer());
         swipe();
         assertEquals(View.VISIBLE, patternLayer());
@@ -132,6 +137,19 @@ public class LockScreenServiceTest {
         for (View v : overlays()) {
             assertNull(v.findViewById(R.id.layout_lock_screen));
         }
+    }
+
+    @Test
+    public void weatherAsksForLocationOnceAndStopsWithTheService() {
+        save("BOOLEAN_SHOW_WEATHER", true);
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        startLock();
+        screenOff();
+        assertEquals(1, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        mService.destroy();
+        assertEquals(0, shadowOf(locations).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test

@@ -1,18 +1,30 @@
 package com.obtetix.easypatternlock.utils;
 
+import android.util.DisplayMetrics;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+@RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
     @Test
     public void convertMillisecondsShowsHoursOnlyWhenNonZero() {
         assertEquals("1:2:03", Converter.convertMilliseconds(3723000));
         assertEquals("1:05", Converter.convertMilliseconds(65000));
+    }
+
+    @Test
+    public void centimetresAreTenMillimetres() {
+        DisplayMetrics metrics = new DisplayMetrics();
+        metrics.xdpi = 254;
+        assertEquals(200f, Converter.getPixelFromCm(metrics, 2), 0.01f);
     }
 
     @Test

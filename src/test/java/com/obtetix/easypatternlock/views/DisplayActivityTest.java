@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,6 +37,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,11 +60,15 @@ public class DisplayActivityTest {
         }
     }
 
-    private static DisplayActivity open() {
+    private static ActivityController<DisplayActivity> start() {
         SettingDisplayActivity settings = SettingDisplayActivityTest.open();
         settings.findViewById(R.id.layout_change_display).performClick();
         return Robolectric.buildActivity(DisplayActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+                shadowOf(settings).getNextStartedActivity()).setup();
+    }
+
+    private static DisplayActivity open() {
+        return start().get();
     }
 
     private void battery(int level, int scale, int status) {
@@ -112,6 +118,8 @@ public class DisplayActivityTest {
         assertFalse(mApp.getSharedPreferences(Constants.PREFERENCES_NAME, 0).contains("BOOLEAN_SHOW_WEATHER"));
         ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        assertSame(request, shadowOf(a).getLastRequestedPermission());
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
         assertTrue(PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_WEATHER", mApp, false));
@@ -129,6 +137,7 @@ public class DisplayActivityTest {
         assertEquals(R.drawable.ic_battery_75, icon(a));
         battery(4, 4, BatteryManager.BATTERY_STATUS_CHARGING);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100%", text(a, R.id.tv_pin_progress));
         assertEquals(a.getString(R.string.battery_charging), text(a, R.id.tv_pin_status));
         assertEquals(R.drawable.ic_battery_charging, icon(a));
 
@@ -173,6 +182,23 @@ public class DisplayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations()).simulateLocation(location);
+    }
+
+    @Test
+    public void weatherOffOrLeavingStopsLocationAndBatteryUpdates() {
+        PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_WEATHER", true, mApp);
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<DisplayActivity> screen = start();
+        toggle(screen.get(), R.id.toggle_show_weather, "BOOLEAN_SHOW_WEATHER", false);
+        assertEquals(0, shadowOf(locations()).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        toggle(screen.get(), R.id.toggle_show_weather, "BOOLEAN_SHOW_WEATHER", true);
+        assertEquals(1, shadowOf(locations()).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        Intent changed = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        int receivers = shadowOf(mApp).getReceiversForIntent(changed).size();
+        screen.destroy();
+        assertEquals(0, shadowOf(locations()).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        assertEquals(receivers - 1, shadowOf(mApp).getReceiversForIntent(changed).size());
     }
 
     @Test

@@ -96,6 +96,24 @@ public class EditPatternActivityTest {
     }
 
     @Test
+    public void choosingWithoutATapKeepsWhatTheGridMarks() {
+        Dialog dialog = touchDot(4);
+        pick(dialog, 5);
+        dialog.findViewById(R.id.tv_choose).performClick();
+        dialog = touchDot(2);
+        dialog.findViewById(R.id.tv_choose).performClick();
+        assertEquals(0, saved()[2].getShape());
+
+        dialog = touchDot(3);
+        dialog.findViewById(R.id.tv_icon).performClick();
+        pick(dialog, 2);
+        dialog.findViewById(R.id.tv_shape).performClick();
+        dialog.findViewById(R.id.tv_choose).performClick();
+        assertEquals(0, saved()[3].getShape());
+        assertEquals(5, saved()[4].getShape());
+    }
+
+    @Test
     public void cancelledApplyForAllIsNotKept() {
         Dialog dialog = touchDot(1);
         dialog.findViewById(R.id.layout_apply_for_all).performClick();

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,10 @@ public class SettingPatternActivityTest {
         click(line, R.id.tv_choose);
         assertEquals(Color.RED, pref("INT_START_COLOR"));
         assertEquals(Color.CYAN, pref("INT_END_COLOR"));
+        // The two-colour mode is kept, so choosing again in a reopened dialog keeps both ends.
+        click(click(a, R.id.tv_change_color_line), R.id.tv_choose);
+        assertEquals(Color.RED, pref("INT_START_COLOR"));
+        assertEquals(Color.CYAN, pref("INT_END_COLOR"));
     }
 
     @Test
@@ -120,6 +125,11 @@ public class SettingPatternActivityTest {
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         assertFalse(Intent.ACTION_PICK.equals(shadow.getNextStartedActivityForResult().intent.getAction()));
+        // A denial is not asked again at once.
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1});
+        assertSame(request, shadow.getLastRequestedPermission());
+        click(a, R.id.tv_img_from_device);
+        request = shadow.getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[2]);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
