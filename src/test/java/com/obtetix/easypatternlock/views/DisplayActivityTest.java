@@ -169,10 +169,14 @@ public class DisplayActivityTest {
         return (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    private DisplayActivity openWithLocation() {
+    private ActivityController<DisplayActivity> startWithLocation() {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        return open();
+        return start();
+    }
+
+    private int locationRequests() {
+        return shadowOf(locations()).getLocationRequests(LocationManager.NETWORK_PROVIDER).size();
     }
 
     private void fix(double lat, double lon) {
@@ -187,17 +191,15 @@ public class DisplayActivityTest {
     @Test
     public void weatherOffOrLeavingStopsLocationAndBatteryUpdates() {
         PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_WEATHER", true, mApp);
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        ActivityController<DisplayActivity> screen = start();
+        ActivityController<DisplayActivity> screen = startWithLocation();
         toggle(screen.get(), R.id.toggle_show_weather, "BOOLEAN_SHOW_WEATHER", false);
-        assertEquals(0, shadowOf(locations()).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        assertEquals(0, locationRequests());
         toggle(screen.get(), R.id.toggle_show_weather, "BOOLEAN_SHOW_WEATHER", true);
-        assertEquals(1, shadowOf(locations()).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        assertEquals(1, locationRequests());
         Intent changed = new Intent(Intent.ACTION_BATTERY_CHANGED);
         int receivers = shadowOf(mApp).getReceiversForIntent(changed).size();
         screen.destroy();
-        assertEquals(0, shadowOf(locations()).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        assertEquals(0, locationRequests());
         assertEquals(receivers - 1, shadowOf(mApp).getReceiversForIntent(changed).size());
     }
 
@@ -205,7 +207,7 @@ public class DisplayActivityTest {
     public void aFixShowsAndSavesThatPlacesWeather() throws Exception {
         startServer("/");
         PreferencesUtils.saveStringPreferences("STRING_WEATHER_DATA", SAVED, mApp);
-        DisplayActivity a = openWithLocation();
+        DisplayActivity a = startWithLocation().get();
         assertEquals("10 \u00B0C", text(a, R.id.tv_weather_temp));
         assertEquals("fog", text(a, R.id.tv_weather_status));
 
@@ -225,7 +227,7 @@ public class DisplayActivityTest {
         PreferencesUtils.saveBooleanPreferences("BOOLEAN_SHOW_WEATHER", true, mApp);
         // The task appends "?lat=..", so "/?" makes lat unreadable and the stand-in answers 400.
         startServer("/?");
-        DisplayActivity a = openWithLocation();
+        DisplayActivity a = startWithLocation().get();
         fix(51.5, -0.13);
         waitForTaskLog(1);
         assertTrue(ShadowLog.getLogsForTag("CurrentWeatherAsyncTask").get(0).msg.contains("400"));
