@@ -1,5 +1,6 @@
 package com.obtetix.easypatternlock.services;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -324,7 +325,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
 
         if (PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_WEATHER", LockScreenService.this, false)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (Permission.checkPermission(new String[]{"android.permission.ACCESS_FINE_LOCATION"}, mContext) == PackageManager.PERMISSION_GRANTED) {
+                if (Permission.checkPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, mContext) == PackageManager.PERMISSION_GRANTED) {
                     getLocal();
                 }
             } else {

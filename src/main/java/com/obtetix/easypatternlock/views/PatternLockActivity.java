@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obtetix.easypatternlock.R;
+import com.obtetix.easypatternlock.utils.Constants;
 import com.obtetix.easypatternlock.utils.PreferencesUtils;
 import com.obtetix.easypatternlock.utils.Utils;
 import com.obtetix.easypatternlock.widget.ConnectPatternView;
@@ -58,15 +59,15 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
         btnNext.setOnClickListener(this);
         btnNext.setEnabled(false);
         switch (lockView) {
-            case 0:
+            case Constants.INT_LOCK_CREATE:
                 tvTitle.setText(getString(R.string.draw_to_create_pattern));
                 btnNext.setVisibility(View.GONE);
                 break;
-            case 1:
+            case Constants.INT_LOCK_UNLOCK:
                 tvTitle.setText(R.string.draw_to_unlock);
                 btnNext.setVisibility(View.GONE);
                 break;
-            case 2:
+            case Constants.INT_LOCK_CONFIRM:
                 tvTitle.setText(getString(R.string.draw_to_unlock));
                 btnNext.setVisibility(View.GONE);
                 break;
@@ -107,7 +108,7 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
         }
         Log.e("LockActivity", "Pattern complete");
         btnNext.setEnabled(true);
-        if (lockView == 0) {
+        if (lockView == Constants.INT_LOCK_CREATE) {
             // A pattern that is too short is cleared, and the mode stays 0, so the user must draw
             // again.
             if (password.length() < 4) {
@@ -121,7 +122,7 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
                 btnNext.setVisibility(View.VISIBLE);
                 btnNext.setText(R.string.scontinue);
             }
-        } else if (lockView == 3) {
+        } else if (lockView == Constants.INT_LOCK_REDRAW) {
             passWordConfirm = password;
             // On a mismatch the button is disabled again, so Confirm cannot save a pattern that
             // was never matched.
@@ -132,7 +133,7 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
                 tvTitle.setText(R.string.redraw_pattern);
                 btnNext.setEnabled(false);
             }
-        } else if(lockView == 1) {
+        } else if(lockView == Constants.INT_LOCK_UNLOCK) {
             // Mode 1: a correct pattern flips "BOOLEAN_LOCK_SCREEN_ACTIVE" and returns; a wrong
             // one clears the pattern and waits.
             passWord = PreferencesUtils.getStringPreference("STRING_PASS_WORD", PatternLockActivity.this, "");
@@ -142,20 +143,20 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
                 PreferencesUtils.saveBooleanPreferences("BOOLEAN_LOCK_SCREEN_ACTIVE", !check, PatternLockActivity.this);
                 Intent intent = new Intent();
                 intent.putExtra("INT_UNLOCK_CONFIRM", lockView);
-                setResult(1111, intent);
+                setResult(Constants.Code.REQUEST_CODE_CONFIRM_UNLOCK, intent);
                 finish();
             } else {
                 tvTitle.setText(R.string.pass_fails);
                 patternLockView.clearPattern();
             }
-        } else if (lockView == 2) {
+        } else if (lockView == Constants.INT_LOCK_CONFIRM) {
             // Mode 2: a correct pattern records "BOOLEAN_CONFIRM_PASS" as true before returning.
             passWord = PreferencesUtils.getStringPreference("STRING_PASS_WORD", PatternLockActivity.this, "");
             if (passWord.equals(password)) {
                 PreferencesUtils.saveBooleanPreferences("BOOLEAN_CONFIRM_PASS", true, PatternLockActivity.this);
                 Intent intent = new Intent();
                 intent.putExtra("INT_UNLOCK_CONFIRM", lockView);
-                setResult(1111, intent);
+                setResult(Constants.Code.REQUEST_CODE_CONFIRM_UNLOCK, intent);
                 isPassMatch = true;
                 finish();
             } else {
@@ -170,23 +171,23 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View view) {
         Log.e("ON_CLICK", lockView + " ");
         if (view.getId() == R.id.button) {
-            if (lockView == 0) {
+            if (lockView == Constants.INT_LOCK_CREATE) {
                 // Switches to the redraw step. The button stays disabled until the next pattern is
                 // entered.
-                lockView = 3;
+                lockView = Constants.INT_LOCK_REDRAW;
                 patternLockView.clearPattern();
                 tvTitle.setText(R.string.redraw_pattern);
                 btnNext.setText(R.string.confirm);
                 btnNext.setEnabled(false);
                 Log.e("ON_CLICK", lockView + " ");
-            } else if (lockView == 3) {
+            } else if (lockView == Constants.INT_LOCK_REDRAW) {
                 patternLockView.clearPattern();
                 // Stores the pattern recorded in mode 0. This is only reached after a matching
                 // redraw has enabled the button.
                 PreferencesUtils.saveStringPreferences("STRING_PASS_WORD", passWord, PatternLockActivity.this);
                 Intent intent = new Intent();
-                intent.putExtra("INT_UNLOCK_CONFIRM", 0);
-                setResult(1111, intent);
+                intent.putExtra("INT_UNLOCK_CONFIRM", Constants.INT_LOCK_CREATE);
+                setResult(Constants.Code.REQUEST_CODE_CONFIRM_UNLOCK, intent);
                 finish();
             }
         } else if (view.getId() == R.id.button_cancel) {
@@ -222,7 +223,7 @@ public class PatternLockActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         // Backing out of mode 1 forces the lock screen on, instead of leaving the flag as it was.
-        if (lockView == 1) {
+        if (lockView == Constants.INT_LOCK_UNLOCK) {
             PreferencesUtils.saveBooleanPreferences("BOOLEAN_LOCK_SCREEN_ACTIVE", true, PatternLockActivity.this);
         }
         super.onBackPressed();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obtetix.easypatternlock.R;
 import com.obtetix.easypatternlock.utils.Ads;
+import com.obtetix.easypatternlock.utils.Constants;
 import com.obtetix.easypatternlock.utils.Permission;
 import com.obtetix.easypatternlock.utils.PreferencesUtils;
 import com.obtetix.easypatternlock.widget.CustomLine;
@@ -149,13 +150,13 @@ public class SettingPatternActivity extends AppCompatActivity implements View.On
                     } else {
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
-                        startActivityForResult(intent,2222);
+                        startActivityForResult(intent,Constants.Code.REQUEST_PICK_IMAGE_FROM_DEVICE);
                     }
                 }
                 else {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    startActivityForResult(intent,2222);
+                    startActivityForResult(intent,Constants.Code.REQUEST_PICK_IMAGE_FROM_DEVICE);
                 }
                 break;
 
@@ -203,7 +204,7 @@ public class SettingPatternActivity extends AppCompatActivity implements View.On
                 {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    startActivityForResult(intent,2222);
+                    startActivityForResult(intent,Constants.Code.REQUEST_PICK_IMAGE_FROM_DEVICE);
                 }
                 break;
             default:
@@ -215,17 +216,17 @@ public class SettingPatternActivity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(LOG_TAG,"onActivityResult: "+requestCode);
-        // 2222 is the image pick. Its result URI is passed as a string to CropImageActivity under
-        // 3333.
-        if (requestCode == 2222 && resultCode == RESULT_OK) {
+        // The picked image's URI is passed as a string to CropImageActivity, whose result comes
+        // back under CODE_CROP_RESULT.
+        if (requestCode == Constants.Code.REQUEST_PICK_IMAGE_FROM_DEVICE && resultCode == RESULT_OK) {
             String uri = data.getData().toString();
             Intent intent = new Intent(this,CropImageActivity.class);
             intent.putExtra("STRING_URI",uri);
-            startActivityForResult(intent,3333);
+            startActivityForResult(intent,Constants.Code.CODE_CROP_RESULT);
             Log.e(LOG_TAG,uri);
         }
 
-        else if (requestCode == 3333 && data != null) {
+        else if (requestCode == Constants.Code.CODE_CROP_RESULT && data != null) {
             String uri = data.getStringExtra("STRING_URI");
             Log.e(LOG_TAG,uri);
             // Background flag and URI are written together, so the cropped device image and the
