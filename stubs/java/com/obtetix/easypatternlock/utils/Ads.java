@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's ad layer: ad services are not rebuilt here, so it serves no ad.
- * loadAds reports onError at once (the callers then hide the ad container) and f shows nothing.
+ * loadAds reports onError at once (the callers then hide the ad container) and
+ * showInterstitialAds shows nothing.
  */
 package com.obtetix.easypatternlock.utils;
 
@@ -20,6 +21,6 @@ public class Ads {
         listener.onError();
     }
 
-    public static void f(Activity activity) {
+    public static void showInterstitialAds(Activity activity) {
     }
 }

@@ -120,7 +120,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
             }
         });
 
-        Ads.f(this);
+        Ads.showInterstitialAds(this);
 
     }
 
@@ -135,7 +135,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
         } else {
             vibrator.vibrate(100);
         }
-        Ads.f(this);
+        Ads.showInterstitialAds(this);
         mIconChooseIndex = index;
         showDialogPatternIcon();
     }
