@@ -17,7 +17,7 @@ import java.util.List;
  * Shows icon drawable ids and highlights the selected one. It tracks the selection itself when an
  * item is tapped.
  */
-public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ShapeViewHolder> {
+public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconViewHolder> {
     private Context mContext;
 
     /**
@@ -40,14 +40,14 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ShapeViewHolde
 
     @NonNull
     @Override
-    public ShapeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public IconViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.item_icon_pattern,parent,false);
 
-        return new ShapeViewHolder(rootView);
+        return new IconViewHolder(rootView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ShapeViewHolder holder, int pos) {
+    public void onBindViewHolder(@NonNull IconViewHolder holder, int pos) {
         holder.imgIcon.setImageResource(listIcon.get(pos));
         if (mChooseIndex == pos){
             holder.imgIcon.setBackground(mContext.getResources().getDrawable(R.drawable.bg_item_icon));
@@ -73,10 +73,10 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.ShapeViewHolde
         return listIcon.size();
     }
 
-    class ShapeViewHolder extends RecyclerView.ViewHolder {
+    class IconViewHolder extends RecyclerView.ViewHolder {
         View view;
         ImageViewCustom imgIcon;
-        public ShapeViewHolder(View itemView) {
+        public IconViewHolder(View itemView) {
             super(itemView);
             view = itemView;
             imgIcon = view.findViewById(R.id.img_icon);

@@ -31,12 +31,12 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
         this.mChooseIndex = chooseIndex;
     }
 
-    private List<Integer> listIcon;
+    private List<Integer> listShape;
     private Callback.OnClickItem onClickItem;
 
-    public ShapeAdapter(Context mContext, List<Integer> listIcon, Callback.OnClickItem onClickItem) {
+    public ShapeAdapter(Context mContext, List<Integer> listShape, Callback.OnClickItem onClickItem) {
         this.mContext = mContext;
-        this.listIcon = listIcon;
+        this.listShape = listShape;
         this.onClickItem = onClickItem;
     }
 
@@ -49,7 +49,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
     @Override
     public void onBindViewHolder(@NonNull ShapeViewHolder holder, int pos) {
-        holder.imgShape.setShapeType(listIcon.get(pos));
+        holder.imgShape.setShapeType(listShape.get(pos));
         if (mChooseIndex == pos){
             holder.imgShape.setBackground(mContext.getResources().getDrawable(R.drawable.bg_item_icon));
         }else {
@@ -70,7 +70,7 @@ public class ShapeAdapter extends RecyclerView.Adapter<ShapeAdapter.ShapeViewHol
 
     @Override
     public int getItemCount() {
-        return listIcon.size();
+        return listShape.size();
     }
 
     class ShapeViewHolder extends RecyclerView.ViewHolder {

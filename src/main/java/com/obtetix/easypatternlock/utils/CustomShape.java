@@ -26,14 +26,14 @@ public class CustomShape {
      */
     public static void drawTriangle(Canvas canvas, Rect r, Paint paint, boolean isFill) {
         paint.setStyle(isFill ? Paint.Style.FILL : Paint.Style.STROKE);
-        Path mPath = new Path();
-        mPath.setFillType(Path.FillType.EVEN_ODD);
-        mPath.moveTo(r.centerX(), r.top);// used for first point
-        mPath.lineTo(r.right, r.bottom);
-        mPath.lineTo(r.left, r.bottom);
-        mPath.lineTo(r.centerX(), r.top);// same as first point for closed shape
-        mPath.close();
-        canvas.drawPath(mPath, paint);
+        Path path = new Path();
+        path.setFillType(Path.FillType.EVEN_ODD);
+        path.moveTo(r.centerX(), r.top);// used for first point
+        path.lineTo(r.right, r.bottom);
+        path.lineTo(r.left, r.bottom);
+        path.lineTo(r.centerX(), r.top);// same as first point for closed shape
+        path.close();
+        canvas.drawPath(path, paint);
     }
 
     /**
@@ -41,15 +41,15 @@ public class CustomShape {
      */
     public static void drawDiamond(Canvas canvas, Rect r, Paint paint, boolean isFill) {
         paint.setStyle(isFill ? Paint.Style.FILL : Paint.Style.STROKE);
-        Path mPath = new Path();
-        mPath.setFillType(Path.FillType.EVEN_ODD);
-        mPath.moveTo(r.centerX(), r.top);// used for first point
-        mPath.lineTo(r.right, r.centerY());
-        mPath.lineTo(r.centerX(), r.bottom);
-        mPath.lineTo(r.left, r.centerY());
-        mPath.lineTo(r.centerX(), r.top);// same as first point for closed shape
-        mPath.close();
-        canvas.drawPath(mPath, paint);
+        Path path = new Path();
+        path.setFillType(Path.FillType.EVEN_ODD);
+        path.moveTo(r.centerX(), r.top);// used for first point
+        path.lineTo(r.right, r.centerY());
+        path.lineTo(r.centerX(), r.bottom);
+        path.lineTo(r.left, r.centerY());
+        path.lineTo(r.centerX(), r.top);// same as first point for closed shape
+        path.close();
+        canvas.drawPath(path, paint);
     }
 
     /**

@@ -46,7 +46,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
     private RelativeLayout layoutAds, layoutSpinner;
     private ToggleButton toggleShowTime;
     private ToggleButton toggleTimeFormat;
-    private ToggleButton toggleShortTime;
+    private ToggleButton toggleShortDate;
     private ToggleButton toggleShowPin;
     private ToggleButton togglePinPercent;
     private ToggleButton togglePinState;
@@ -118,7 +118,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
         layoutSettingWeather = (LinearLayout) findViewById(R.id.layout_settings_weather);
         toggleShowTime = (ToggleButton) findViewById(R.id.toggle_show_time);
         toggleTimeFormat = (ToggleButton) findViewById(R.id.toggle_time_format);
-        toggleShortTime = (ToggleButton) findViewById(R.id.toggle_short_date);
+        toggleShortDate = (ToggleButton) findViewById(R.id.toggle_short_date);
         toggleShowPin = (ToggleButton) findViewById(R.id.toggle_show_battery);
         togglePinPercent = (ToggleButton) findViewById(R.id.toggle_show_percent);
         togglePinState = (ToggleButton) findViewById(R.id.toggle_show_battery_state);
@@ -128,14 +128,14 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
         // re-save preferences or trigger a permission request.
         toggleShowTime.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_TIME", this, true));
         toggleTimeFormat.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_TIME_24H", this, true));
-        toggleShortTime.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_SHORT_DATE", this, false));
+        toggleShortDate.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_SHORT_DATE", this, false));
         toggleShowPin.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_BATTERY", this, true));
         togglePinPercent.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_PERCENT", this, true));
         togglePinState.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_BATTERY_STATE", this, true));
         toggleShowWeather.setChecked(PreferencesUtils.getBooleanPreference("BOOLEAN_SHOW_WEATHER", this, false));
         toggleShowTime.setOnCheckedChangeListener(mCheckedListener);
         toggleTimeFormat.setOnCheckedChangeListener(mCheckedListener);
-        toggleShortTime.setOnCheckedChangeListener(mCheckedListener);
+        toggleShortDate.setOnCheckedChangeListener(mCheckedListener);
         toggleShowPin.setOnCheckedChangeListener(mCheckedListener);
         togglePinPercent.setOnCheckedChangeListener(mCheckedListener);
         togglePinState.setOnCheckedChangeListener(mCheckedListener);

@@ -70,7 +70,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
     /**
      * Index of the dot that was touched, which is also its position in mListCustomPattern.
      */
-    private int mIconChooseIndex;
+    private int mDotIndex;
     /**
      * Position chosen in whichever grid is showing. It is read against mListShape or mListIcon
      * depending on mChooseTypePattern.
@@ -136,7 +136,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
             vibrator.vibrate(100);
         }
         Ads.showInterstitialAds(this);
-        mIconChooseIndex = index;
+        mDotIndex = index;
         showDialogPatternIcon();
     }
 
@@ -170,7 +170,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
             }
         });
         // indexOf returns -1 when the dot's stored value is not in this list.
-        adapter.setChooseIndex(mListIcon.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape()));
+        adapter.setChooseIndex(mListIcon.indexOf(mListCustomPattern.get(mDotIndex).getShape()));
         final ShapeAdapter shapeAdapter = new ShapeAdapter(this, mListShape, new Callback.OnClickItem() {
             @Override
             public void onClickItem(int position) {
@@ -178,7 +178,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
             }
         });
         // The position to apply is always the one the shown grid marks, until the user taps another.
-        mChooseIcon = mListShape.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape());
+        mChooseIcon = mListShape.indexOf(mListCustomPattern.get(mDotIndex).getShape());
         shapeAdapter.setChooseIndex(mChooseIcon);
         recyclerView.setAdapter(shapeAdapter);
         tvShape.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
                 dialog.findViewById(R.id.view_indicator_1).setVisibility(View.VISIBLE);
                 dialog.findViewById(R.id.view_indicator_2).setVisibility(View.GONE);
                 mChooseTypePattern = 0;
-                mChooseIcon = mListShape.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape());
+                mChooseIcon = mListShape.indexOf(mListCustomPattern.get(mDotIndex).getShape());
                 shapeAdapter.setChooseIndex(mChooseIcon);
                 recyclerView.setAdapter(shapeAdapter);
             }
@@ -199,7 +199,7 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
                 dialog.findViewById(R.id.view_indicator_1).setVisibility(View.GONE);
                 dialog.findViewById(R.id.view_indicator_2).setVisibility(View.VISIBLE);
                 mChooseTypePattern = 1;
-                mChooseIcon = mListIcon.indexOf(mListCustomPattern.get(mIconChooseIndex).getShape());
+                mChooseIcon = mListIcon.indexOf(mListCustomPattern.get(mDotIndex).getShape());
                 adapter.setChooseIndex(mChooseIcon);
                 recyclerView.setAdapter(adapter);
             }
@@ -265,8 +265,8 @@ public class EditPatternActivity extends AppCompatActivity implements PickPatter
                 } else {
                     // Removing and inserting at the same index replaces one dot and keeps the list
                     // size unchanged.
-                    mListCustomPattern.remove(mIconChooseIndex);
-                    mListCustomPattern.add(mIconChooseIndex, new Pattern(mChooseTypePattern,
+                    mListCustomPattern.remove(mDotIndex);
+                    mListCustomPattern.add(mDotIndex, new Pattern(mChooseTypePattern,
                             mChooseTypePattern == 0 ? mListShape.get(mChooseIcon) : mListIcon.get(mChooseIcon)));
                 }
                 // Saved under the same key that onCreate reads, so the edit survives a restart.
