@@ -159,7 +159,7 @@ public class LockScreenService extends Service implements View.OnTouchListener, 
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         if (level != -1 && scale != -1) {
-            return (int) (((float) level / (float) scale) * 100.0f);
+            return (int) ((float) level / scale * 100.0f);
         } else {
             return 50;
         }

@@ -63,8 +63,7 @@ public class Converter {
     public static Uri getImageUri(Context context, long albumId) {
         Uri sArtworkUri = Uri
                 .parse("content://media/external/audio/albumart");
-        Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId);
-        return albumArtUri;
+        return ContentUris.withAppendedId(sArtworkUri, albumId);
     }
 
     public static int getPixelFromDp(Activity context, int dp) {
@@ -72,20 +71,17 @@ public class Converter {
         context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Converts with px = dp * densityDpi / 160, rounded. For example, 10 dp at 480 dpi gives
         // 30 px.
-        int pixel = Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return pixel;
+        return Math.round(dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static float getPixelFromCm(DisplayMetrics metrics, int cm) {
-        float pixel = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, cm * 10, metrics);
-        return pixel;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, cm * 10, metrics);
     }
 
     public static int getDpFromPixel(Activity activity, int pixel) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The inverse of getPixelFromDp. For example, 30 px at 480 dpi gives 10 dp.
-        int dp = Math.round(pixel / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(pixel / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 }

@@ -423,7 +423,7 @@ public class DisplayActivity extends AppCompatActivity implements View.OnClickLi
         if (level == -1 || scale == -1) {
             return 50.0f;
         }
-        return ((float) level / (float) scale) * 100.0f;
+        return (float) level / scale * 100.0f;
     }
 
     public void getBatteryState() {

@@ -85,8 +85,7 @@ public class SettingDisplayActivity extends AppCompatActivity implements View.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.layout_change_display:
-                Intent intent1 = new Intent(SettingDisplayActivity.this, DisplayActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(SettingDisplayActivity.this, DisplayActivity.class));
                 break;
             case R.id.layout_left_app:
                 // isLeftApp tells the shared dialog which side and which preference key to save.
